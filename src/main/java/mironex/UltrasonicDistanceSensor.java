@@ -1,6 +1,9 @@
 package mironex;
 
 import com.pi4j.context.Context;
+import com.pi4j.io.gpio.digital.DigitalInput;
+import com.pi4j.io.gpio.digital.DigitalInputProvider;
+import com.pi4j.io.gpio.digital.DigitalOutput;
 import com.pi4j.io.gpio.digital.DigitalOutputProvider;
 
 import java.io.IOException;
@@ -12,10 +15,10 @@ enum UltrasonicDistanceSensor {
   INSTANCE;
 
   private final int maxAttempts = 1_000_000;
-  private final com.pi4j.io.gpio.digital.DigitalInputProvider echoInputProvider;
+  private final DigitalInputProvider echoInputProvider;
   private final DigitalOutputProvider triggerOutputProvider;
-  private final com.pi4j.io.gpio.digital.DigitalOutput triggerPin;
-  private final com.pi4j.io.gpio.digital.DigitalInput echoPin;
+  private final DigitalOutput triggerPin;
+  private final DigitalInput echoPin;
 
   public static UltrasonicDistanceSensor[] getAll() {
     return UltrasonicDistanceSensor.values().clone();
@@ -27,8 +30,8 @@ enum UltrasonicDistanceSensor {
 
   UltrasonicDistanceSensor() {
     final Context context = Pi4jContextHolder.INSTANCE.getContext();
-    echoInputProvider = (com.pi4j.io.gpio.digital.DigitalInputProvider) context.provider("gpiod-digital-input");
-    triggerOutputProvider = (DigitalOutputProvider) context.provider("gpiod-digital-output");
+    echoInputProvider = context.provider("gpiod-digital-input");
+    triggerOutputProvider = context.provider("gpiod-digital-output");
     triggerPin = triggerOutputProvider.create(13);
     echoPin = echoInputProvider.create(25);
     triggerPin.low();
