@@ -21,11 +21,11 @@ enum UltrasonicDistanceSensor {
   private final DigitalInput echoPin;
 
   public static UltrasonicDistanceSensor[] getAll() {
-    return UltrasonicDistanceSensor.values().clone();
+    return UltrasonicDistanceSensor.values();
   }
 
   public static UltrasonicDistanceSensor byName(String name) {
-    return UltrasonicDistanceSensor.valueOf(UltrasonicDistanceSensor.class, name);
+    return UltrasonicDistanceSensor.valueOf(name);
   }
 
   UltrasonicDistanceSensor() {
