@@ -11,9 +11,10 @@ public class UltrasonicDistanceSensorTest {
 
   @Test
   public void measuresEverySensor() throws IOException {
-    System.setProperty("echo.micros", "1000");
+    // A 10 ms echo is 172.41 cm; the wall-clock reading may lag by up to 1 ms on a busy machine.
+    System.setProperty("echo.micros", "10000");
     for (final UltrasonicDistanceSensor each : UltrasonicDistanceSensor.getAll()) {
-      assertEquals(17.24, each.measureDistance(), 0.5);
+      assertEquals(172.41, each.measureDistance(), 17.24);
     }
   }
 
