@@ -40,7 +40,7 @@ enum UltrasonicDistanceSensor {
   // Median of five readings to filter out spurious echoes
   final double measureDistance() throws IOException {
     final double[] readings = new double[5];
-    for (int i = 0; i < 5; i++) {
+    for (int i = 0; i < readings.length; i++) {
       readings[i] = measurePulse();
     }
     return median(readings);
